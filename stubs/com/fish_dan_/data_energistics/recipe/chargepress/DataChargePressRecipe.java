@@ -1,0 +1,26 @@
+// Stand-in for the target mod's charge press recipe (the target mod is not served). Its matching
+// method is the one the mod's mixin overwrites; unpatched, it fails loudly.
+package com.fish_dan_.data_energistics.recipe.chargepress;
+
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class DataChargePressRecipe {
+    private final List<DataChargePressIngredient> inputs;
+
+    public DataChargePressRecipe(List<DataChargePressIngredient> inputs) {
+        this.inputs = inputs;
+    }
+
+    private List<DataChargePressIngredient> inputs() {
+        return inputs;
+    }
+
+    public List<InputSlot> findMatchingInputSlots(List<ItemStack> inputs) {
+        throw new UnsupportedOperationException("the mod's mixin was not applied");
+    }
+
+    public record InputSlot(int slot, int count) {
+    }
+}

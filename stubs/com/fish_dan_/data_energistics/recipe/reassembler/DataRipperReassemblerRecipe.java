@@ -1,0 +1,29 @@
+// Stand-in for the target mod's ripper reassembler recipe (the target mod is not served). Its
+// matching method is the one the mod's mixin overwrites; unpatched, it fails loudly.
+package com.fish_dan_.data_energistics.recipe.reassembler;
+
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import it.unimi.dsi.fastutil.objects.ObjectList;
+
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class DataRipperReassemblerRecipe {
+    private final ObjectList<DataRipperReassemblerIngredient> itemInputs;
+
+    public DataRipperReassemblerRecipe(List<DataRipperReassemblerIngredient> itemInputs) {
+        this.itemInputs = new ObjectArrayList<>(itemInputs);
+    }
+
+    private ObjectList<DataRipperReassemblerIngredient> getItemInputsForMatching() {
+        return itemInputs;
+    }
+
+    public ObjectList<ItemInputAssignment> findMatchingItemInputs(List<ItemStack> inputItems) {
+        throw new UnsupportedOperationException("the mod's mixin was not applied");
+    }
+
+    public record ItemInputAssignment(int slot, int count) {
+    }
+}
