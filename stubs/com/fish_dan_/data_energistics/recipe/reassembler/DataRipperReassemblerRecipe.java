@@ -1,5 +1,4 @@
-// Stand-in for the target mod's ripper reassembler recipe (the target mod is not served). Its
-// matching method is the one the mod's mixin overwrites; unpatched, it fails loudly.
+// Stand-in for the target mod's ripper reassembler recipe; a mixin of the mod replaces its matching method.
 package com.fish_dan_.data_energistics.recipe.reassembler;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
