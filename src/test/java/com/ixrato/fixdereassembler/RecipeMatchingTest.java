@@ -56,11 +56,11 @@ class RecipeMatchingTest {
 
     @Test
     void aStrayItemOrAShortCountRejectsTheWholeInput() {
-        List<DataChargePressIngredient> inputs = List.of(press("iron", 5));
-        for (List<ItemStack> slots : List.of(List.of(IRON, REDSTONE), List.of(IRON))) {
+        List<DataChargePressIngredient> inputs = List.of(press("iron", 4));
+        for (List<ItemStack> slots : List.of(List.of(IRON, REDSTONE), List.of(new ItemStack("iron", 3)))) {
             assertEquals(List.of(), new DataChargePressRecipe(inputs).findMatchingInputSlots(slots));
             assertEquals(List.of(), new DataIntegratedChargerRecipe(inputs).findMatchingInputSlots(slots));
-            assertNull(ripper(5).findMatchingItemInputs(slots));
+            assertNull(ripper(4).findMatchingItemInputs(slots));
         }
     }
 
