@@ -30,7 +30,8 @@ class RecipeMatchingTest {
     }
 
     private static DataRipperReassemblerRecipe ripper(int... ironCounts) {
-        return new DataRipperReassemblerRecipe(Arrays.stream(ironCounts).mapToObj(count -> new DataRipperReassemblerIngredient(new Ingredient(Set.of("iron")), count)).toList());
+        return new DataRipperReassemblerRecipe(Arrays.stream(ironCounts)
+                .mapToObj(count -> new DataRipperReassemblerIngredient(new Ingredient(Set.of("iron")), count)).toList());
     }
 
     @Test
